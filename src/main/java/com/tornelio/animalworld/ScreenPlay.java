@@ -631,7 +631,7 @@ public class ScreenPlay implements Screen {
                     if (gameover_mib_ranking != null)
                         gameover_mib_ranking.setTouchable(Touchable.enabled);
                 }
-            }, "Input your name:", "");
+            }, "Input your name:", "", "");
         } else {
             mGame.setScreen(mGame.screenRanking);
         }

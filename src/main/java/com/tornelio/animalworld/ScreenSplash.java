@@ -187,7 +187,7 @@ public class ScreenSplash implements Screen {
 						mib_ranking.setTouchable(Touchable.enabled);
 					}
 				}
-			}, "Input your name:", "");
+			}, "Input your name:", "", "");
 
 		} else {
 			mGame.setScreen(mGame.screenRanking);
