@@ -261,7 +261,7 @@ public class PikachuMap {
                     piSearch[1].setStar(this.screenPlay.mGame.mImageManager.ta_thuvien.findRegion("sao"));
                 piSearch[0].isShowStar = true;
                 piSearch[1].isShowStar = true;
-                if (screenPlay.mGame.mGameOption.score - 10 >= 0) {
+                if (getScore() - 10 >= 0) {
                     tempScore -= 10;
                 } else {
                     if (this.screenPlay.mGame.mGameOption.score == 0) {

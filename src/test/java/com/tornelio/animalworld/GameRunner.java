@@ -1,12 +1,14 @@
 package com.tornelio.animalworld;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
@@ -16,6 +18,7 @@ import com.tornelio.animalworld.android.AndroidLauncher;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Proxy;
@@ -93,6 +96,20 @@ public abstract class GameRunner {
 		long now = android.os.SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y, 0));
+		frame();
+	}
+
+	/** Answers the name prompt that is showing; a null name cancels it. */
+	protected void answerName(String name) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		if (name == null) {
+			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		} else {
+			((EditText) shadowOf(dialog).getView()).setText(name);
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+		frame();
 		frame();
 	}
 
