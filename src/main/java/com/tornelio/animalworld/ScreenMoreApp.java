@@ -273,7 +273,7 @@ public class ScreenMoreApp implements Screen
 		    
 			Net.HttpRequest mHttpRequest = new Net.HttpRequest("GET");
 			mHttpRequest.setHeader("Content-Type", "application/xml;charset='UTF-8'");
-			mHttpRequest.setUrl("https://apps.example/wp-content/uploads/animalworld.xml");
+			mHttpRequest.setUrl(System.getProperty("animalworld.moreapp.url", "https://apps.example/wp-content/uploads/animalworld.xml"));
 			
 			Gdx.net.sendHttpRequest(mHttpRequest, httpResponseListener);
 		} catch (Exception e) {

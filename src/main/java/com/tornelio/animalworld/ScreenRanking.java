@@ -362,7 +362,7 @@ public class ScreenRanking implements Screen {
 				mHttpRequest.setHeader("Content-Type",
 						"application/xml;charset='UTF-8'");
 				mHttpRequest
-						.setUrl("");
+						.setUrl(System.getProperty("animalworld.ranking.url", ""));
 
 				HashMap<String, String> parameters = new HashMap<String, String>();
 				parameters.put("app", "hsanimalworld");
