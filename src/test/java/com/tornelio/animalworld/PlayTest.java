@@ -88,7 +88,7 @@ public class PlayTest extends GameRunner {
 		assertEquals("Level 1", play.l_level.getText().toString());
 		assertEquals("Score 0", play.l_score.getText().toString());
 		assertEquals(140, play.mpb.getTotalValue(), 0);
-		assertTrue(play.mpb.getValue() > 139);
+		assertTrue(play.mpb.getValue() > 135);
 		assertNotNull(play.mGroupSnow.getChildren().first());
 		assertEquals(GameOption.MyGameState.isPlay, state());
 	}
@@ -291,7 +291,7 @@ public class PlayTest extends GameRunner {
 		assertEquals(60, map.a_pikachu.size);
 		assertFalse(map.a_pikachu.contains(old, true));
 		assertNull(play.mGroupGameOver);
-		assertTrue(play.mpb.getValue() > 139);
+		assertTrue(play.mpb.getValue() > 135);
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -31,9 +30,9 @@ import java.util.List;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,10 +60,8 @@ public class ServersTest extends GameRunner {
 		System.setProperty("animalworld.moreapp.url", moreApp);
 	}
 
-	static String closedPort() throws IOException {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return "http://127.0.0.1:" + socket.getLocalPort();
-		}
+	void serverUpAgain() throws IOException {
+		server = new StubServer(server.getPort(), Paths.get("stubs/server/apps.txt"));
 	}
 
 	/** The ranking rows arrive on the net thread; no frame runs until they stand. */
@@ -102,7 +99,7 @@ public class ServersTest extends GameRunner {
 	@Test
 	public void rankingFailuresShowTryAgainUntilTheServerAnswers() throws Exception {
 		game.mGameOption.setUserName("Ann");
-		urls(closedPort() + "/ranking", "");
+		server.stop();
 		toMenu();
 		tap(game.screenLoading.mib_ranking);
 		ScreenRanking ranking = game.screenRanking;
@@ -110,10 +107,11 @@ public class ServersTest extends GameRunner {
 		play(0.6f);
 		assertEquals("Can't load data. Try again please!", ranking.l_error.getText().toString());
 
+		serverUpAgain();
 		for (String url : new String[]{base + "/missing", base + "/moreapp.xml"}) {
 			urls(url, "");
 			tap(ranking.mib_tryagain);
-			assertTrue(!ranking.mib_tryagain.hasParent());
+			assertFalse(ranking.mib_tryagain.hasParent());
 			playUntil(() -> ranking.mib_tryagain.hasParent());
 		}
 
@@ -153,7 +151,7 @@ public class ServersTest extends GameRunner {
 
 	@Test
 	public void moreAppsFailuresShowTryAgainUntilTheListArrives() throws Exception {
-		urls("", closedPort() + "/moreapp.xml");
+		server.stop();
 		toMenu();
 		tap(game.screenLoading.mib_moreapp);
 		ScreenMoreApp moreApp = game.screenMoreApp;
@@ -161,10 +159,11 @@ public class ServersTest extends GameRunner {
 		play(0.6f);
 		assertEquals("Can't load data. Try again please!", moreApp.l_error.getText().toString());
 
+		serverUpAgain();
 		for (String url : new String[]{base + "/ranking", base + "/ranking?app=hsanimalworld&action=getranking&deviceid=d"}) {
 			urls("", url);
 			tap(moreApp.mib_tryagain);
-			assertTrue(!moreApp.mib_tryagain.hasParent());
+			assertFalse(moreApp.mib_tryagain.hasParent());
 			playUntil(() -> moreApp.mib_tryagain.hasParent());
 		}
 
