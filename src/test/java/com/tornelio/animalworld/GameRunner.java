@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -76,7 +77,7 @@ public abstract class GameRunner {
 	}
 
 	/** Plays frames until the condition holds, for at most 10 s. */
-	protected void playUntil(java.util.function.BooleanSupplier condition) {
+	protected void playUntil(BooleanSupplier condition) {
 		long end = System.nanoTime() + 10_000_000_000L;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.nanoTime() < end);
