@@ -10,8 +10,8 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Downloads one image on its own thread. The texture is made on the render thread, which then
- * hands it to F_DownloadFinish. A failed download only logs.
+ * Downloads and decodes one image on its own thread. The texture is made on the render thread,
+ * which then hands it to F_DownloadFinish. A failed download only logs.
  */
 public abstract class ThreadDownloadImage extends Thread {
 	String url;
@@ -27,11 +27,11 @@ public abstract class ThreadDownloadImage extends Thread {
 		InputStream in = null;
 		try {
 			in = new URL(url).openStream();
-			final byte[] bytes = StreamUtils.copyStreamToByteArray(in);
+			byte[] bytes = StreamUtils.copyStreamToByteArray(in);
+			final Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
 			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public void run() {
-					Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
 					Texture texture = new Texture(pixmap);
 					pixmap.dispose();
 					F_DownloadFinish(new TextureRegion(texture));
