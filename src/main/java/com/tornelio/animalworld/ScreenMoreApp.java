@@ -57,6 +57,9 @@ public class ScreenMoreApp implements Screen
 	public void show() 
 	{
 		mGame.mGameOption.mScreenType = GameOption.ScreenType.MoreApp;
+		// Shown again before the last slide-out ended: that screen's parts go now.
+		if(mGroup != null)
+			dispose();
 		mGroup = new Group();
 		t_bg = new Texture(Gdx.files.internal("images/moreapp_bg.jpg"));
 		i_bg = new Image(t_bg);
@@ -91,6 +94,9 @@ public class ScreenMoreApp implements Screen
 				@Override
 				public void run() 
 				{
+					// A reply that comes after dispose() is dropped.
+					if(mGroup == null)
+						return;
 					if(mGame.mGroupLoading != null)
 						mGame.mGroupLoading.remove();
 					if(l_error != null)
@@ -108,7 +114,7 @@ public class ScreenMoreApp implements Screen
 						// scaleX 1 the table is 830 wide and each cell is 415.
 						mTable.setWidth(830 * mGame.scaleX);
 						mTable.columnDefaults(0).width(mTable.getWidth()/2);
-						mTable.columnDefaults(0).width(mTable.getWidth()/2);
+						mTable.columnDefaults(1).width(mTable.getWidth()/2);
 						
 						// The font is created once. If an earlier failure already loaded the error
 						// font, that font is reused here.
@@ -293,6 +299,8 @@ public class ScreenMoreApp implements Screen
 				@Override
 				public void run() 
 				{
+					if(mGroup == null)
+						return;
 					if(bf == null)
 						bf = mGame.mAssetManager.LoadFont("fonts/UVNDaLat_R.TTF", 35);
 					

@@ -63,6 +63,8 @@ public class ScreenPlay implements Screen {
     @Override
     public void show() {
         mGame.mGameOption.mScreenType = GameOption.ScreenType.Play;
+        // Shown again before the last slide-out ended: that screen's parts go now.
+        if (mGroup != null) dispose();
         mGroup = new Group();
 
         //BG

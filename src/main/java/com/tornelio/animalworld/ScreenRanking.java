@@ -54,6 +54,8 @@ public class ScreenRanking implements Screen {
 
 		mGame.mGameOption.mScreenType = GameOption.ScreenType.Ranking;
 
+		// Shown again before the last slide-out ended: that screen's parts go now.
+		if (mGroup != null) dispose();
 		mGroup = new Group();
 
 		// The texture is owned by this screen and is released in dispose() after the image that
@@ -324,12 +326,18 @@ public class ScreenRanking implements Screen {
 								try {
 									// The expected reply is a root element with a RANKING child
 									// that holds ROW elements.
-									Array<XmlReader.Element> array_ranking = element
+									final Array<XmlReader.Element> array_ranking = element
 											.getChildByName("RANKING")
 											.getChildrenByName("ROW");
 									if (array_ranking != null
 											&& array_ranking.size > 0) {
-										F_ShowRanking(array_ranking);
+										// The rows are built on the render thread.
+										Gdx.app.postRunnable(new Runnable() {
+											@Override
+											public void run() {
+												F_ShowRanking(array_ranking);
+											}
+										});
 									} else {
 										F_LoadFail();
 									}

@@ -46,6 +46,8 @@ public class ScreenSplash implements Screen {
 
 		mGame.mGameOption.mScreenType = GameOption.ScreenType.Splash;
 
+		// Shown again before the last slide-out ended: that screen's parts go now.
+		if (mGroup != null) dispose();
 		mGroup = new Group();
 
 		if (mGame.mGameOption.isAnimationLeftToRight == true) {

@@ -64,10 +64,12 @@ public class ServersTest extends GameRunner {
 		server = new StubServer(server.getPort(), Paths.get("stubs/server/apps.txt"));
 	}
 
-	/** The ranking rows arrive on the net thread; no frame runs until they stand. */
+	/** The ranking reply arrives on the net thread; its rows stand only after the next frame. */
 	List<String> rankingRows() throws InterruptedException {
 		ScreenRanking ranking = game.screenRanking;
-		for (int i = 0; i < 500 && !(ranking.mGroup.getChildren().peek() instanceof ScrollPane); i++) Thread.sleep(20);
+		for (int i = 0; i < 500 && activity.getRunnables().isEmpty(); i++) Thread.sleep(20);
+		assertFalse(ranking.mGroup.getChildren().peek() instanceof ScrollPane);
+		frame();
 		List<String> texts = new ArrayList<String>();
 		for (Actor cell : ((Table) ((ScrollPane) ranking.mGroup.getChildren().peek()).getActor()).getChildren())
 			texts.add(((Label) cell).getText().toString());
@@ -128,7 +130,8 @@ public class ServersTest extends GameRunner {
 		playUntil(() -> moreApp.moreapp_item != null && moreApp.moreapp_item[2].i_icon_logo != null);
 		assertEquals(3, moreApp.moreapp_item.length);
 		assertEquals("Sample Puzzle", moreApp.moreapp_item[0].l_name.getText().toString());
-		assertEquals("Sample Music", moreApp.moreapp_item[2].l_name.getText().toString());
+		// A name that fits the row alone but not beside the icon is cut to the glyphs that fit there.
+		assertEquals("Sample Music Studi...", moreApp.moreapp_item[2].l_name.getText().toString());
 		for (MoreAppItem item : moreApp.moreapp_item) assertEquals(100, item.i_icon_logo.getWidth(), 0);
 
 		tap(moreApp.moreapp_item[1].i_icon_download);

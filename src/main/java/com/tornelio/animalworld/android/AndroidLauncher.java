@@ -178,8 +178,8 @@ public class AndroidLauncher extends AndroidApplication {
 	{
 		try {
 			final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-			// Only in DEBUG builds are AdWorker exceptions logged and others passed to the
-			// previous handler. When DEBUG is false, nothing is logged or forwarded.
+			// In DEBUG builds AdWorker exceptions are logged and others passed to the previous
+			// handler. When DEBUG is false, all but AdWorker exceptions are passed to it.
 			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 				@Override
 				public void uncaughtException(Thread thread, Throwable ex) {
@@ -192,6 +192,8 @@ public class AndroidLauncher extends AndroidApplication {
 							}
 							defaultHandler.uncaughtException(thread, ex);
 						}
+					} else if (!thread.getName().startsWith("AdWorker") && defaultHandler != null) {
+						defaultHandler.uncaughtException(thread, ex);
 					}
 				}
 			});
