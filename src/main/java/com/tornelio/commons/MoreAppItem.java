@@ -51,7 +51,7 @@ public class MoreAppItem extends Group {
                     {
                         // s is the average glyph width of the name; mnlenght is how many such
                         // glyphs fit beside the icon background and the 15 px gap.
-                        float s = (float) l_name.getWidth() / (float) appName.length();
+                        float s = l_name.getWidth() / appName.length();
                         int mnlenght = (int)((width - (i_icon_bg.getWidth() + 15)) / s);
                         // The cut keeps between 1 and length-1 characters and appends "...".
                         if(mnlenght - 1 > 0 && mnlenght - 1 < appName.length())

@@ -67,7 +67,7 @@ public class AndroidLauncher extends AndroidApplication {
 				// The height stays at 640 and the width follows the aspect ratio. For 1920x1080,
 				// 640*1920/1080 = 1137.8, truncated to 1137, so scaleX = 1137/960 ≈ 1.184.
 				cameraWidth = (int)(cameraHeight*width/height);
-				scaleX = (float)cameraWidth / 960;
+				scaleX = cameraWidth / 960;
 
 				// The left banner offset scales the same way, e.g. 550 * 1.184 ≈ 651.
 				bannerLeftWith *= scaleX;
