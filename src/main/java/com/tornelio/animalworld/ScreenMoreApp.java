@@ -144,11 +144,11 @@ public class ScreenMoreApp implements Screen
 							mTable.row();
 						}
 						
-						ScrollPane sp_ranking = new ScrollPane(mTable);
-						sp_ranking.setSize(mTable.getWidth(), 415);
-						sp_ranking.setPosition(130 * mGame.scaleX, 90);
+						ScrollPane sp_moreapp = new ScrollPane(mTable);
+						sp_moreapp.setSize(mTable.getWidth(), 415);
+						sp_moreapp.setPosition(130 * mGame.scaleX, 90);
 						if(mGroup != null)
-							mGroup.addActor(sp_ranking);
+							mGroup.addActor(sp_moreapp);
 						
 						// Downloads only the first logo; each finished download starts the next
 						// one.
@@ -253,7 +253,7 @@ public class ScreenMoreApp implements Screen
 		    					F_ShowMoreApp(l_app);
 		    				else
 	    						F_LoadFail();
-		    			  }catch(Exception exference){
+		    			  }catch(Exception exx){
 		    				  F_LoadFail();
 		    			  }
 		    		  }catch(Exception ex){
