@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -235,7 +236,7 @@ public class ScreenMoreApp implements Screen
 		      public void handleHttpResponse(Net.HttpResponse httpResponse) 
 		      {
 		    	  // Any status other than 200 counts as a failure.
-		    	  if(httpResponse.getStatus().getStatusCode() == 200)
+		    	  if(httpResponse.getStatus().getStatusCode() == HttpStatus.SC_OK)
 		          {
 		    		  try
 		    		  {
@@ -277,7 +278,7 @@ public class ScreenMoreApp implements Screen
 				}
 		    };
 		    
-			Net.HttpRequest mHttpRequest = new Net.HttpRequest("GET");
+			Net.HttpRequest mHttpRequest = new Net.HttpRequest(Net.HttpMethods.GET);
 			mHttpRequest.setHeader("Content-Type", "application/xml;charset='UTF-8'");
 			mHttpRequest.setUrl(System.getProperty("animalworld.moreapp.url", "https://apps.example/wp-content/uploads/animalworld.xml"));
 			
